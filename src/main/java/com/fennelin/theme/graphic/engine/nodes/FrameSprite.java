@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 
 import com.fennelin.theme.graphic.engine.nodes.impl.helper.scale.BaseBitmapDecoder;
 import com.fennelin.theme.graphic.engine.protocols.CCFrameProtocol;
-import com.fennelin.theme.graphic.util.LogUtil;
+import com.fennelin.theme.graphic.util.debug.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +16,8 @@ import java.util.List;
  * 
  */
 public class FrameSprite extends CCBaseSprite implements CCFrameProtocol {
+
+	private static final String TAG = FrameSprite.class.getSimpleName();
 
 	private int currentFrame;
 	List<Bitmap> frames = new ArrayList<Bitmap>();
@@ -47,7 +49,7 @@ public class FrameSprite extends CCBaseSprite implements CCFrameProtocol {
 			frames.add(bitmap);
 			// The size estimate assumes 4 bytes per pixel. For example, 100x100 gives 40000*4/1024
 			// = 156 kB with integer division.
-			LogUtil.d("create " + getClass().getSimpleName() + " " + bitmap.getWidth() * bitmap.getHeight() * 4 / 1024 + "kB");
+			LogUtils.d(TAG, "create " + getClass().getSimpleName() + " " + bitmap.getWidth() * bitmap.getHeight() * 4 / 1024 + "kB");
 		}
 
 		Bitmap bitmap = frames.get(0);
@@ -79,7 +81,7 @@ public class FrameSprite extends CCBaseSprite implements CCFrameProtocol {
 		for (int i = openRawResourceStart; i <= openRawResourceEnd; i++) {
 			Bitmap bitmap = getBitmap(i);
 			frames.add(bitmap);
-			LogUtil.d("create " + getClass().getSimpleName() + " " + bitmap.getWidth() * bitmap.getHeight() * 4 / 1024 + "kB");
+			LogUtils.d(TAG, "create " + getClass().getSimpleName() + " " + bitmap.getWidth() * bitmap.getHeight() * 4 / 1024 + "kB");
 		}
 
 		// After setFrames, onExit no longer recycles the frames decoded here.
@@ -127,7 +129,7 @@ public class FrameSprite extends CCBaseSprite implements CCFrameProtocol {
 			// After this, getFrameSize, getLastFrameIdx and setFrames throw NullPointerException.
 			frames = null;
 		}
-		LogUtil.d("onExit " + getClass().getSimpleName());
+		LogUtils.d(TAG, "onExit " + getClass().getSimpleName());
 	}
 
 }

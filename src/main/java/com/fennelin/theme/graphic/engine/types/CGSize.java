@@ -1,0 +1,5 @@
+package com.fennelin.theme.graphic.engine.types;
+
+public class CGSize {
+	public float width, height;
+}
