@@ -120,6 +120,7 @@ public abstract class GDirector extends Director implements GSurfaceView.Render,
 		if (displayFPS) {
 			showFPS(canvas);
 		}
+		waitForFPS();
 	}
 
 	private TextBuilder fpsBuilder = new TextBuilder();
