@@ -64,6 +64,8 @@ public abstract class GDirector extends Director implements GSurfaceView.Render,
 
 		displayFPS = false;
 		frames_ = 0;
+		// The first frame has no frame before it to measure dt from.
+		nextDeltaTimeZero_ = true;
 		surfaceView = new GSurfaceView(ctx, zOrderOnTop, formatTransluent, isTranslucent);
 
 		attachInView(surfaceView);
