@@ -59,7 +59,7 @@ public class LockScreenHost {
 	private Canvas canvas;
 
 	@Test
-	public void run() throws IOException {
+	public void run() throws IOException, InterruptedException {
 		String events = System.getProperty(EVENTS, "").trim();
 		if (events.isEmpty()) {
 			events = "frames 5 shot target/whale.png";
@@ -139,8 +139,10 @@ public class LockScreenHost {
 		System.out.println("device: theme destroyed");
 	}
 
-	private void frame() {
+	/** One frame of the render thread; Robolectric's SystemClock.sleep does not pass time, so this waits. */
+	private void frame() throws InterruptedException {
 		host.director.onDrawFrame(canvas);
+		Thread.sleep(16);
 	}
 
 	private void touch(int action, float x, float y) {
