@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class LockScreenHost {
 		Bitmap screen = Bitmap.createBitmap(host.getResources().getDisplayMetrics().widthPixels,
 				host.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(screen);
-		Iterator<String> it = java.util.Arrays.asList(events.split("\\s+")).iterator();
+		Iterator<String> it = Arrays.asList(events.split("\\s+")).iterator();
 		while (it.hasNext()) {
 			String event = it.next();
 			if (event.equals("battery") || event.equals("charging")) {
