@@ -105,6 +105,7 @@ public class WhaleDirectorTest {
 	@Test
 	public void showsTheLockScreen() throws Exception {
 		frames(1);
+		Bitmap still = screen.copy(Bitmap.Config.ARGB_8888, false);
 		assertEquals(BG, px(20, 600));
 		assertEquals(0xFF81D4FA, px(360, 130)); // title
 		assertEquals(0xFFE53935, px(471, 725)); // person
@@ -118,16 +119,16 @@ public class WhaleDirectorTest {
 		assertEquals(720 - 1 - date[1], date[0], 16);
 		frames(20);
 		assertEquals(0xFF4DD0E1, px(310, 1113)); // the arrow's second frame
-		// Big waves show up somewhere in the top part, away from the title, time and date.
+		// Big waves show up at random places, away from the person, fish and their ripples.
 		for (int i = 0; i < 90; i++) {
 			wait(5);
 			frames(1);
 		}
 		int changed = 0;
-		for (int y = 0; y < 680; y += 4) {
+		for (int y = 0; y < 1000; y += 4) {
 			for (int x = 0; x < 720; x += 4) {
-				boolean text = x > 140 && x < 580 && y > 80 && y < 430;
-				if (!text && px(x, y) != BG) {
+				boolean fish = x > 380 && x < 650 && y > 640 && y < 830;
+				if (!fish && px(x, y) != still.getPixel(x, y)) {
 					changed++;
 				}
 			}
