@@ -1,21 +1,19 @@
 package com.fennelin.theme.graphic.sound;
 
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared holder of the theme's effects (a SoundPool and the streams it plays) and sounds
- * (MediaPlayers). This theme loads none, so both stay empty.
+ * Shared holder of the theme's short effects and longer sounds. This theme loads none, so both
+ * stay empty.
  */
 public class SoundEngine {
 
     private static SoundEngine sharedEngine;
 
-    private SoundPool effectPool;
-    private List<Integer> effectStreams = new ArrayList<Integer>();
+    private List<MediaPlayer> effects = new ArrayList<MediaPlayer>();
     private List<MediaPlayer> sounds = new ArrayList<MediaPlayer>();
 
     public static SoundEngine sharedEngine() {
@@ -30,12 +28,9 @@ public class SoundEngine {
     }
 
     public void stopAllEffect() {
-        if (effectPool != null) {
-            for (int streamId : effectStreams) {
-                effectPool.stop(streamId);
-            }
+        for (MediaPlayer mp : effects) {
+            mp.stop();
         }
-        effectStreams.clear();
     }
 
     public void pauseSound() {
@@ -47,17 +42,17 @@ public class SoundEngine {
     }
 
     public void realesAllSounds() {
-        for (MediaPlayer mp : sounds) {
-            mp.release();
-        }
-        sounds.clear();
+        release(sounds);
     }
 
     public void realesAllEffects() {
-        stopAllEffect();
-        if (effectPool != null) {
-            effectPool.release();
-            effectPool = null;
+        release(effects);
+    }
+
+    private static void release(List<MediaPlayer> players) {
+        for (MediaPlayer mp : players) {
+            mp.release();
         }
+        players.clear();
     }
 }

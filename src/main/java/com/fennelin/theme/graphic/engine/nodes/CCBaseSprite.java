@@ -17,18 +17,19 @@ import com.fennelin.theme.graphic.util.ScaleUtil;
 public class CCBaseSprite extends CCNode {
 	protected Matrix matrix = new Matrix();
 	protected Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-	protected BaseBitmapDecoder bitmapDecoder;
-	protected BaseDimenSize dimenSize;
+	private BaseBitmapDecoder bitmapDecoder;
 
 	public CCBaseSprite(Context ctx) {
 		this(ctx, null, null);
 	}
 
-	/** A null decoder or dimen size means the ScaleUtil default. */
+	/**
+	 * A null decoder means the ScaleUtil default. A sprite takes its size from its bitmaps, so it
+	 * keeps no dimen size.
+	 */
 	public CCBaseSprite(Context ctx, BaseBitmapDecoder bitmapDecoder, BaseDimenSize dimenSize) {
 		super(ctx);
 		this.bitmapDecoder = bitmapDecoder != null ? bitmapDecoder : ScaleUtil.getDefaultBaseBitmapDecoder();
-		this.dimenSize = dimenSize != null ? dimenSize : ScaleUtil.getDefaultBaseDimenSize();
 	}
 
 	protected Bitmap getBitmap(int resId) {

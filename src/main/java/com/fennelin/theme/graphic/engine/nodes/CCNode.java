@@ -31,7 +31,7 @@ public class CCNode {
 	protected Transformer transfromer = new Transformer();
 	protected CGSize contentSize_ = new CGSize();
 	protected int alpha_ = 255;
-	protected boolean visible_ = true;
+	private boolean visible_ = true;
 	// The render thread draws the children while touches arrive on the UI thread.
 	private List<CCNode> children = new CopyOnWriteArrayList<CCNode>();
 

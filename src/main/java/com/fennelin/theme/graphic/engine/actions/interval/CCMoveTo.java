@@ -5,7 +5,7 @@ import com.fennelin.theme.graphic.engine.types.CGPoint;
 
 /** Moves the node from its position at start to a point. */
 public class CCMoveTo extends CCIntervalAction {
-	protected CGPoint startPosition;
+	private CGPoint startPosition;
 	protected CGPoint delta;
 	private CGPoint endPosition;
 
