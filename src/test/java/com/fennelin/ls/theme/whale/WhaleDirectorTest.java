@@ -13,6 +13,7 @@ import com.fennelin.plugin.theme.container.db.ThemePluginSP;
 import com.fennelin.plugin.theme.container.service.impl.LockMissedMsg;
 import com.fennelin.theme.graphic.engine.actions.CCActionManager;
 import com.fennelin.theme.graphic.engine.actions.CCScheduler;
+import com.fennelin.theme.graphic.engine.nodes.CCNode;
 import com.fennelin.theme.graphic.engine.nodes.impl.helper.scale.BaseBitmapDecoder;
 import com.fennelin.theme.graphic.engine.nodes.impl.helper.scale.BaseDimenSize;
 import com.fennelin.theme.graphic.util.ImageUtil;
@@ -117,8 +118,14 @@ public class WhaleDirectorTest {
 		int[] time = whiteSpan(250, 330), date = whiteSpan(340, 420);
 		assertEquals(720 - 1 - time[1], time[0], 16);
 		assertEquals(720 - 1 - date[1], date[0], 16);
+		wait(200);
 		frames(20);
 		assertEquals(0xFF4DD0E1, px(310, 1113)); // the arrow's second frame
+		// The fish's ripples grow one after another: each from its first draw, 15 frames apart.
+		frames(20);
+		java.util.List<?> ripples = (java.util.List<?>) get(get(get(director, "fishNode"), "curAnimFish"), "waveSprites");
+		float first = ((CCNode) ripples.get(0)).getScale(), third = ((CCNode) ripples.get(2)).getScale();
+		assertTrue(first + " vs " + third, first > third + 0.1f);
 		// Big waves show up at random places, away from the person, fish and their ripples.
 		for (int i = 0; i < 90; i++) {
 			wait(5);

@@ -144,6 +144,10 @@ public class EngineTest {
 		p.runAction(seq);
 		q.runAction(sp);
 		tick(1);
+		assertEquals(0, p.getPosition().x, 0); // actions wait for the node's first draw
+		draw(p);
+		draw(q);
+		tick(1);
 		assertEquals(50, p.getPosition().x, 0);
 		assertEquals(1.5f, q.getScale(), 0);
 		assertEquals(0, q.getAlpha());
@@ -168,6 +172,7 @@ public class EngineTest {
 		CCMoveBy m = CCMoveBy.action_3(1, ccp(30, 0));
 		CCRepeatForever r = CCRepeatForever.action(CCSequence.actions(m, m.reverse()));
 		p.runAction(r);
+		draw(p);
 		for (float x : new float[] {25, 40, 25, 10, 25, 40, 25, 10}) {
 			tick(1);
 			assertEquals(x, p.getPosition().x, 0.001);

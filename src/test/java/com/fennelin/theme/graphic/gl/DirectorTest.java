@@ -103,6 +103,7 @@ public class DirectorTest {
 		d.onDrawFrame(c);
 		CCNode probe = new CCNode(host.get());
 		probe.runAction(CCMoveBy.action_3(1, CGPoint.ccp(1000, 0))); // 1 unit per ms
+		probe.visit(c);
 
 		host.pause();
 		assertEquals(0.25, d.getAnimationInterval(), 1e-9);
@@ -115,6 +116,9 @@ public class DirectorTest {
 		assertEquals(1 / 60.0, d.getAnimationInterval(), 1e-9);
 		d.onDrawFrame(c);
 		assertTrue("paused time counted: " + probe.getPosition().x, probe.getPosition().x < 150);
+		Thread.sleep(20);
+		d.onDrawFrame(c);
+		assertTrue("no move after resume", probe.getPosition().x >= 20);
 
 		CCActionManager manager = CCActionManager.sharedManager();
 		Bitmap bg = (Bitmap) field(d, "bg");

@@ -4,9 +4,11 @@ import com.fennelin.theme.graphic.engine.actions.base.CCAction;
 import com.fennelin.theme.graphic.engine.nodes.CCNode;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Holds the running actions of every node and steps them at each scheduler tick. Steps run under
@@ -17,6 +19,8 @@ public class CCActionManager implements CCScheduler.UpdateCallback {
 	private static CCActionManager _sharedManager;
 
 	private final Map<CCNode, List<CCAction>> targets = new LinkedHashMap<CCNode, List<CCAction>>();
+	// Targets whose actions wait until resumeTarget (a node's first draw).
+	private final Set<CCNode> paused = new HashSet<CCNode>();
 
 	public static synchronized CCActionManager sharedManager() {
 		if (_sharedManager == null) {
@@ -33,18 +37,26 @@ public class CCActionManager implements CCScheduler.UpdateCallback {
 		}
 	}
 
-	public synchronized void addAction(CCAction action, CCNode target) {
+	public synchronized void addAction(CCAction action, CCNode target, boolean paused) {
 		List<CCAction> actions = targets.get(target);
 		if (actions == null) {
 			actions = new ArrayList<CCAction>();
 			targets.put(target, actions);
 		}
 		actions.add(action);
+		if (paused) {
+			this.paused.add(target);
+		}
 		action.start(target);
+	}
+
+	public synchronized void resumeTarget(CCNode target) {
+		paused.remove(target);
 	}
 
 	public synchronized void removeAllActions(CCNode target) {
 		targets.remove(target);
+		paused.remove(target);
 	}
 
 	@Override
@@ -53,6 +65,9 @@ public class CCActionManager implements CCScheduler.UpdateCallback {
 		// over a copy and skip what was removed meanwhile.
 		for (Map.Entry<CCNode, List<CCAction>> entry : new ArrayList<Map.Entry<CCNode, List<CCAction>>>(targets.entrySet())) {
 			CCNode target = entry.getKey();
+			if (paused.contains(target)) {
+				continue;
+			}
 			for (CCAction action : new ArrayList<CCAction>(entry.getValue())) {
 				List<CCAction> running = targets.get(target);
 				if (running == null || !running.contains(action)) {

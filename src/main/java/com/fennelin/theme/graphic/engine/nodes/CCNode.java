@@ -32,6 +32,8 @@ public class CCNode {
 	protected CGSize contentSize_ = new CGSize();
 	protected int alpha_ = 255;
 	private boolean visible_ = true;
+	// A node's actions wait until it is first drawn.
+	private volatile boolean running_;
 	// The render thread draws the children while touches arrive on the UI thread.
 	private List<CCNode> children = new CopyOnWriteArrayList<CCNode>();
 
@@ -76,7 +78,7 @@ public class CCNode {
 	}
 
 	public void runAction(CCAction action) {
-		CCActionManager.sharedManager().addAction(action, this);
+		CCActionManager.sharedManager().addAction(action, this, !running_);
 	}
 
 	public void stopAllActions() {
@@ -102,6 +104,10 @@ public class CCNode {
 	public void visit(Canvas canvas) {
 		if (!visible_) {
 			return;
+		}
+		if (!running_) {
+			running_ = true;
+			CCActionManager.sharedManager().resumeTarget(this);
 		}
 		doDraw(canvas);
 		for (CCNode child : children) {
