@@ -100,10 +100,11 @@ public class DirectorTest {
 		ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
 		WhaleDirector d = host.get().director;
 		Canvas c = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-		d.onDrawFrame(c);
 		CCNode probe = new CCNode(host.get());
 		probe.runAction(CCMoveBy.action_3(1, CGPoint.ccp(1000, 0))); // 1 unit per ms
 		probe.visit(c);
+		d.onDrawFrame(c);
+		assertEquals("the first frame's dt is 0", 0, probe.getPosition().x, 0);
 
 		host.pause();
 		assertEquals(0.25, d.getAnimationInterval(), 1e-9);
