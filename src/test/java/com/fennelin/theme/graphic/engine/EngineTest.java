@@ -119,6 +119,10 @@ public class EngineTest {
 		assertTrue(dec.out.get(0).isRecycled());
 		assertEquals(2, s.getFrameSize());
 		assertEquals(CYAN, draw(s).getPixel(20, 30));
+		List<Bitmap> given = new ArrayList<>(Collections.singletonList(solid(Color.RED)));
+		new FrameSprite(ctx, given).setFrames(whale_theme_arrow1, whale_theme_arrow2);
+		assertEquals(1, given.size());
+		assertFalse(given.get(0).isRecycled());
 	}
 
 	@Test

@@ -72,20 +72,21 @@ public class FrameSprite extends CCBaseSprite implements CCFrameProtocol {
 	}
 
 	public void setFrames(int openRawResourceStart, int openRawResourceEnd) {
-		// This recycles every frame currently held, including bitmaps passed in through the list
-		// constructor.
-		for (Bitmap bitmap : frames) {
-			recycleBitmap(bitmap);
+		// Only frames this sprite decoded are recycled; a caller's bitmaps and list are left alone.
+		if (isRecycleBitmap) {
+			for (Bitmap bitmap : frames) {
+				recycleBitmap(bitmap);
+			}
 		}
-		frames.clear();
+		frames = new ArrayList<Bitmap>();
 		for (int i = openRawResourceStart; i <= openRawResourceEnd; i++) {
 			Bitmap bitmap = getBitmap(i);
 			frames.add(bitmap);
 			LogUtils.d(TAG, "create " + getClass().getSimpleName() + " " + bitmap.getWidth() * bitmap.getHeight() * 4 / 1024 + "kB");
 		}
 
-		// After setFrames, onExit no longer recycles the frames decoded here.
-		isRecycleBitmap = false;
+		// The frames decoded here are owned by this sprite, so onExit recycles them.
+		isRecycleBitmap = true;
 		Bitmap bitmap = frames.get(0);
 		setContentSize(bitmap.getWidth(), bitmap.getHeight());
 	}
