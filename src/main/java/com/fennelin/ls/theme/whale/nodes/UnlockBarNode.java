@@ -105,6 +105,12 @@ public class UnlockBarNode extends GNode {
                     unlock = false;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture never unlocks: the arrow goes back.
+                if (isTouch) restoreUnlockBar();
+                isTouch = false;
+                unlock = false;
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (isTouch) {
                     float ddx = x - downX;
