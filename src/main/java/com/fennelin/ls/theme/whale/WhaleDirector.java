@@ -53,8 +53,11 @@ public class WhaleDirector extends GDirector {
 		// a 640x200 bitmap on a 1080-wide screen becomes 1080x337.
 		float dstH = 1f * dstW * guideBottomBg.getHeight()
 				/ guideBottomBg.getWidth();
-		guideBottomBg = Bitmap.createScaledBitmap(guideBottomBg, dstW,
+		Bitmap src = guideBottomBg;
+		guideBottomBg = Bitmap.createScaledBitmap(src, dstW,
 				(int) dstH, true);
+		if (guideBottomBg != src)
+			recycleBitmap(src);
 		// Places the strip flush with the bottom edge of the screen.
 		guideY = dm.heightPixels - guideBottomBg.getHeight();
 	}

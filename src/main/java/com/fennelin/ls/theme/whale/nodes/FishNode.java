@@ -120,6 +120,7 @@ public class FishNode extends GNode {
 		}
 		bigWaves.clear();
 		bigWaves = null;
+		recycleBitmap(person);
 	}
 
 	/**
