@@ -29,7 +29,7 @@ public class GuideNode extends GNode {
     private Bitmap guideBottomTxt;//遮罩底图文字
     private UnlockSprite unlockGuideSprite;//解锁指引图
     private LockSprite lockSprite;//锁图标
-    private unlockTxtSprite unlockTxtSprite_2;//解锁文字图
+    private UnlockTxtSprite unlockTxtSprite;//解锁文字图
 
     private final String unlockTxt = "向右滑动箭头解锁";
     float txtY;
@@ -49,7 +49,7 @@ public class GuideNode extends GNode {
         // The guide text baseline sits 32 scaled units above the given point.
         txtY = pos.y - getDimenSize(32);
         lockSprite = new LockSprite(ctx, R.drawable.theme_plugin_lock);
-        unlockTxtSprite_2 = new unlockTxtSprite(ctx, unlockTxt, null, size);
+        unlockTxtSprite = new UnlockTxtSprite(ctx, unlockTxt, null, size);
     }
 
     @Override
@@ -57,10 +57,10 @@ public class GuideNode extends GNode {
         recycleBitmap(guideBottomTxt);
         lockSprite.release();
         unlockGuideSprite.release();
-        unlockTxtSprite_2.release();
+        unlockTxtSprite.release();
         lockSprite = null;
         unlockGuideSprite = null;
-        unlockTxtSprite_2 = null;
+        unlockTxtSprite = null;
     }
 
     @Override
@@ -75,10 +75,10 @@ public class GuideNode extends GNode {
             // because of the else branch.
             if (!unlockGuideSprite.isAnim) {
                 unlockGuideSprite.startAction();
-            } else if (!unlockTxtSprite_2.isOver) {
-                unlockTxtSprite_2.startAction();
+            } else if (!unlockTxtSprite.isOver) {
+                unlockTxtSprite.startAction();
             }
-            unlockTxtSprite_2.visit(canvas);
+            unlockTxtSprite.visit(canvas);
         }
     }
 
@@ -95,10 +95,10 @@ public class GuideNode extends GNode {
                 }
                 // The guide can only be closed once the text has fully faded in; both sprites are
                 // reset so the next opening replays them.
-                if (unlockGuideSprite.isAnim && unlockTxtSprite_2.isOver && showGuide) {
+                if (unlockGuideSprite.isAnim && unlockTxtSprite.isOver && showGuide) {
                     showGuide = false;
                     unlockGuideSprite.reset();
-                    unlockTxtSprite_2.reset();
+                    unlockTxtSprite.reset();
                     break;
                 }
             // A down event that neither opens nor closes the guide, and every other action, goes
@@ -189,12 +189,12 @@ public class GuideNode extends GNode {
     /**
      * 文字渐显动画
      */
-    private class unlockTxtSprite extends CCLabel {
+    private class UnlockTxtSprite extends CCLabel {
         private final float time = 0.4f;
         private boolean isOver;
         private boolean isAnim;
 
-        public unlockTxtSprite(Context context, String text, String fontName, float fontSize) {
+        public UnlockTxtSprite(Context context, String text, String fontName, float fontSize) {
             super(context, text, fontName, fontSize);
             // Centres the label horizontally on the screen.
             float x = dm.widthPixels / 2f - bounds.width() / 2f;
