@@ -87,12 +87,12 @@ public abstract class Director implements ThemePlugin, PluginCallBack {
 
 		Context ctx = null;
 		if (this.ctx instanceof Activity) {
-			ctx = (Activity) this.ctx;
+			ctx = this.ctx;
 		} else if (this.ctx instanceof ContextWrapper) {
 			Context base = ((ContextWrapper) this.ctx).getBaseContext();
 			while (base instanceof ContextWrapper) {
 				if (base instanceof Activity) {
-					ctx = (Activity) base;
+					ctx = base;
 					break;
 				}
 				base = ((ContextWrapper) base).getBaseContext();
@@ -156,7 +156,7 @@ public abstract class Director implements ThemePlugin, PluginCallBack {
 		ctx = null;
 		callBack = null;
 		System.gc();
-	};
+	}
 
 	public void onRefreshImgs(List<LockImgEntity> imgBeans, int operatType) {
 

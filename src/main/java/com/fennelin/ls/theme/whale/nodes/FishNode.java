@@ -193,8 +193,7 @@ public class FishNode extends GNode {
 					}
 				}
 				for (int i = 0; i <= frame; i++) {
-					WaveSprite s = waveSprites.get(i);
-					s.visit(canvas);
+					waveSprites.get(i).visit(canvas);
 				}
 				checkAnim();
 			}
@@ -306,8 +305,7 @@ public class FishNode extends GNode {
 						}
 					}
 					for (int i = 0; i <= frame; i++) {
-						WaveSprite s = waveSprites.get(i);
-						s.visit(canvas);
+						waveSprites.get(i).visit(canvas);
 					}
 					checkAnim();
 				} else {

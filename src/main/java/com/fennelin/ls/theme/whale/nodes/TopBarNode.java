@@ -109,8 +109,7 @@ public class TopBarNode extends GNode {
     public void missedMsg(List<LockMissedMsg.MsgBean> msgBeans) {
         if (msgBeans != null && !msgBeans.isEmpty()) {
             // The shown count is the number of list entries; a null or empty list hides the icon.
-            int missedMsg = msgBeans.size();
-            msgNums = String.valueOf(missedMsg);
+            msgNums = String.valueOf(msgBeans.size());
         } else msgNums = null;
     }
 
